@@ -46,7 +46,7 @@ public class SQLUtils {
 
     public void deleteTrainInfo(String trainID) throws SQLException {
         deleteSql.setString(1,trainID);
-        deleteSql.executeUpdate();
+        deleteSql.execute();
         if(deleteSql.getUpdateCount() == 0)
             throw new SQLException("删除车次失败，可能是该车次不存在！");
     }
@@ -67,7 +67,7 @@ public class SQLUtils {
         sql.setString(3,end);
         sql.setString(4,eTime);
         sql.setString(5,trainID);
-        sql.executeUpdate();
+        sql.execute();
     }
 
     /**
