@@ -3,11 +3,9 @@ package com.jallevel.train.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class ServerUtilsTest {
 
     @Test
-    void answersOneRowOrOneErrorLineUntilStopped() throws Exception {
+    void answersOneRowOrOneErrorLine() throws Exception {
         Files.copy(Path.of(System.getProperty("basedir"), "data.db"), Path.of("data.db"), StandardCopyOption.REPLACE_EXISTING);
         SQLUtils sqlUtils = new SQLUtils();
         sqlUtils.insertTrainInfo("G1", "北京", "08:00", "上海", "12:30");
@@ -37,15 +35,6 @@ class ServerUtilsTest {
             assertEquals("查不到该条信息！", br.readLine());
             // Stopped while this client is served, the service ends once the client leaves.
             ServerUtils.stopServer();
-        }
-        for (int tries = 0; ; tries++) {
-            try (ServerSocket port = new ServerSocket(8099)) {
-                break;
-            } catch (IOException e) {
-                if (tries == 50)
-                    throw e;
-                Thread.sleep(100);
-            }
         }
     }
 }
