@@ -10,7 +10,7 @@ import java.net.Socket;
 
 public class ServerUtils {
     private static final int port = 8099;
-    private static boolean isServerAlive = false;
+    private static volatile boolean isServerAlive = false;
     public static SQLUtils utils;
     public static void startServer() throws IOException {
         ServerSocket serverSocket = new ServerSocket(port); // 监听 8099 端口
@@ -21,8 +21,7 @@ public class ServerUtils {
         new Thread(()->{
             while (isServerAlive){
                 String userName = "";
-                try {
-                    Socket socket = serverSocket.accept();
+                try (Socket socket = serverSocket.accept()) {
                     // The first SQLUtils created is stored in utils and reused for all later
                     // clients.
                     utils =  getSQLUtils();
@@ -43,6 +42,7 @@ public class ServerUtils {
                 } catch (Exception e) {
                     // Any failure lands here, including creating SQLUtils, and the loop then
                     // accepts the next client.
+                    e.printStackTrace();
                     System.out.println(userName+" 客户端已断开连接");
                 }
             }

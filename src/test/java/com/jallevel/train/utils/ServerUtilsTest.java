@@ -35,6 +35,10 @@ class ServerUtilsTest {
             assertEquals("查不到该条信息！", br.readLine());
             // Stopped while this client is served, the service ends once the client leaves.
             ServerUtils.stopServer();
+            // Once the client has sent its last line, the service closes the connection.
+            socket.setSoTimeout(5000);
+            socket.shutdownOutput();
+            assertEquals(-1, br.read());
         }
     }
 }
