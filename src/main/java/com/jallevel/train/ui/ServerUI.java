@@ -30,7 +30,7 @@ public class ServerUI extends MyWindowAdapter {
         // Cancelling returns null, which is rejected like a wrong password. In both cases the
         // process exits with status 1.
         String passwd = JOptionPane.showInputDialog(this, "请输入管理员密码", "提示", JOptionPane.QUESTION_MESSAGE);
-        if (passwd == null || !passwd.equals("admin")) {
+        if (passwd == null || !passwd.equals(System.getProperty("train.admin.password", "admin"))) {
             JOptionPane.showMessageDialog(this, "管理员密码错误！", "错误！", JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }

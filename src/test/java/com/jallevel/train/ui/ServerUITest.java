@@ -56,8 +56,9 @@ class ServerUITest {
     @Test
     @Order(1)
     void serverAndClientStartTogether() throws Exception {
+        System.setProperty("train.admin.password", "set-in-a-test");
         new Thread(() -> Main.main(new String[]{"-sc"})).start();
-        assertEquals("请输入管理员密码", answer("admin"));
+        assertEquals("请输入管理员密码", answer("set-in-a-test"));
         find(null, JLabel.class, label -> label.getText().equals("服务状态：已开启"));
 
         JFrame client = query("G1");
