@@ -18,15 +18,14 @@ public class Main {
             // client together in one process.
             if (arg.contains("s") && arg.contains("c")) {
                 findFlag = true;
-                // Only this mode stores the server, so the client's close handler keeps the
-                // process alive.
+                // The server is stored, so the client's close handler keeps the process alive.
                 server = new ServerUI();
                 server.startServer();
                 new ClientUI();
                 break;
             }else if (arg.equals("-s")){
                 findFlag = true;
-                new ServerUI();
+                server = new ServerUI();
                 break;
             }else if (arg.equals("-c")){
                 findFlag = true;

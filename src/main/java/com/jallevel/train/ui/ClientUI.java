@@ -43,12 +43,14 @@ public class ClientUI extends MyWindowAdapter {
         String serverIP = "127.0.0.1";
         try {
             // Connects once to port 8099 on this machine, and every later query reuses this
-            // socket. On failure the error is shown and the process exits before the frame
-            // appears.
+            // socket. On failure the error is shown and the frame never appears; the process
+            // exits unless the server window shares it.
             socket = new Socket(serverIP, 8099);
         } catch (Exception e){
             JOptionPane.showMessageDialog(frame, e.getMessage(), "错误！", JOptionPane.ERROR_MESSAGE);
-            System.exit(0);
+            if (Main.server == null)
+                System.exit(0);
+            return;
         }
         frame.setVisible(true);
     }

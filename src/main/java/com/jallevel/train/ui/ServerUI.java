@@ -215,7 +215,7 @@ public class ServerUI extends MyWindowAdapter {
             case "查询车次" -> {
                 JOptionPane.showMessageDialog(this, "请移步客户端程序查询！", "提示", JOptionPane.INFORMATION_MESSAGE);
                 // This opens a client in the same process. If the server is not running, the
-                // connection fails and ClientUI exits the whole process.
+                // connection fails and ClientUI shows the error without opening.
                 new ClientUI();
             }
         }
