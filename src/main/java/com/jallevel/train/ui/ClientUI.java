@@ -128,9 +128,9 @@ public class ClientUI extends MyWindowAdapter {
                 scrollPane.setVisible(true);
             // Splits on every single whitespace character, including the newline that joins the
             // two reply lines. Token i goes to column i of row 0.
-            String[] headers = res.split("\\s");
-            for (int i = 0; i < headers.length; i++)
-                tbResult.setValueAt(headers[i], 0, i);
+            String[] values = res.split("\\s");
+            for (int i = 0; i < values.length; i++)
+                tbResult.setValueAt(values[i], 0, i);
         });
     }
 
