@@ -201,8 +201,7 @@ public class ServerUI extends MyWindowAdapter {
                 }
             }
             case "修改车次" -> new TrainDialog(this, edText -> {
-                // Same five-field format as adding. Presumably the first field selects the train
-                // to modify.
+                // Same five-field format as adding. The first field selects the train to modify.
                 String[] trainInfo = edText.split(" ");
                 try {
                     sqlUtils.modifyTrainInfo(trainInfo[0], trainInfo[1], trainInfo[2], trainInfo[3], trainInfo[4]);
